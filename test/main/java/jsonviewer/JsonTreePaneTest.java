@@ -1,0 +1,48 @@
+package main.java.jsonviewer;
+
+import static main.java.jsonviewer.TestSupport.find;
+import static main.java.jsonviewer.TestSupport.onEdt;
+import static main.java.jsonviewer.TestSupport.rows;
+import static main.java.jsonviewer.TestSupport.showTree;
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+public class JsonTreePaneTest
+{
+    private static final String SAMPLE = "{\"o\":{\"n\":1,\"e\":{}},\"a\":[true]}";
+
+    @Test
+    public void setTreeModelShowsAHandBuiltTreeFullyExpanded() throws Exception
+    {
+        JsonTreeNode root = new JsonTreeNode(JsonTreeNode.Type.array);
+        JsonTreeNode top = root.addArray(null);
+        JsonTreeNode inner = top.addArray(null);
+        inner.addArrayItem("x");
+        inner.addObject(null).addNumber("n", 2);
+        top.addArrayItem(false);
+
+        JsonTree tree = find(showTree(root, 9), JsonTree.class);
+
+        assertEquals(Arrays.asList("[", "[", "\"x\",", "{", "\"n\" : 2", "}", "],", "false", "]"),
+                     onEdt(() -> rows(tree)));
+    }
+
+    @Test
+    public void collapsingRemovesTheEndRowAndExpandingPutsItBack() throws Exception
+    {
+        JsonTree tree = find(showTree(JsonNodeBuilder.jsonStringToNode(SAMPLE), 9), JsonTree.class);
+
+        SwingUtilities.invokeAndWait(() -> tree.collapseRow(1));
+        assertEquals(Arrays.asList("{", "\"o\" : {...}", "\"a\" : [", "true", "]", "}"),
+                     onEdt(() -> rows(tree)));
+
+        SwingUtilities.invokeAndWait(() -> tree.expandRow(1));
+        assertEquals(Arrays.asList("{", "\"o\" : {", "\"n\" : 1,", "\"e\" : { }", "},",
+                                   "\"a\" : [", "true", "]", "}"), onEdt(() -> rows(tree)));
+    }
+}
