@@ -154,6 +154,8 @@ public class JsonTree extends JTree
         JsonTreeNode extraNode = (JsonTreeNode) parent.getChildAfter(node);
         DefaultTreeModel treeModel = (DefaultTreeModel) getModel();
         treeModel.removeNodeFromParent(extraNode);
+        // The row was measured while it read "{"; it is measured again now that it reads "{...}".
+        treeModel.nodeChanged(node);
     }
 
     /**

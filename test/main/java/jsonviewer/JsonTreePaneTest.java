@@ -45,4 +45,22 @@ public class JsonTreePaneTest
         assertEquals(Arrays.asList("{", "\"o\" : {", "\"n\" : 1,", "\"e\" : { }", "},",
                                    "\"a\" : [", "true", "]", "}"), onEdt(() -> rows(tree)));
     }
+
+    @Test
+    public void aCollapsedRowIsMeasuredForItsFullText() throws Exception
+    {
+        JsonTree tree = find(showTree(JsonNodeBuilder.jsonStringToNode(SAMPLE), 9), JsonTree.class);
+
+        int[] widths = onEdt(() ->
+        {
+            tree.collapseRow(1);
+            Object node = tree.getPathForRow(1).getLastPathComponent();
+            int textWidth = tree.getCellRenderer()
+                                .getTreeCellRendererComponent(tree, node, false, false, false, 1,
+                                                              false)
+                                .getPreferredSize().width;
+            return new int[] {textWidth, tree.getRowBounds(1).width};
+        });
+        assertEquals(widths[0], widths[1]);
+    }
 }
