@@ -51,11 +51,11 @@ public class JsonViewerApp {
         JFrame frame = new JFrame();
         
         JsonTreePane treePane = new JsonTreePane();
+        // The pane joins the frame first, so setTreeModel finds the root pane for the wait cursor.
+        frame.getContentPane().add(treePane);
         treePane.setTreeModel(JsonNodeBuilder.jsonStringToNode("{\"name\" : \"TreeTest\","
                 + "\"object\" : {\"number\" : 24,\"string\" : \"test\",\"boolean\"" +
                 " : true   },\"array\" : [ 1, 2, 3]}"));
-        
-        frame.getContentPane().add(treePane);
         
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         
