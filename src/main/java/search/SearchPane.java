@@ -22,8 +22,8 @@ public class SearchPane extends JPanel
     public SearchPane()
     {
         super(new FlowLayout(FlowLayout.LEFT));
-        final JCheckBox matchCase = new JCheckBox("Match case");
-        final JCheckBox wholeWord = new JCheckBox("Whole word");
+        JCheckBox matchCase = new JCheckBox("Match case");
+        JCheckBox wholeWord = new JCheckBox("Whole word");
         JButton previous = new JButton("<");
         JButton next = new JButton(">");
         JButton close = new JButton("x");
