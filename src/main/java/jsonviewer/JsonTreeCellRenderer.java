@@ -142,7 +142,7 @@ public class JsonTreeCellRenderer extends DefaultTreeCellRenderer
     private String buildName(String name)
     {
         StringBuilder sb = new StringBuilder();
-        sb.append("<font color=\"#620062\">").append("\"").append(name).append("\"").append("</font>");
+        sb.append("<font color=\"#620062\">").append("\"").append(normalize(name)).append("\"").append("</font>");
         return sb.toString();
     }
 
@@ -162,7 +162,7 @@ public class JsonTreeCellRenderer extends DefaultTreeCellRenderer
 
     /**
      * Each space becomes &nbsp; and each newline is dropped, so a multi-line string value stays on
-     * a single row.
+     * a single row. The markup characters &, < and > are escaped, so names and values show as text.
      */
     private String normalize(String s)
     {
@@ -177,6 +177,18 @@ public class JsonTreeCellRenderer extends DefaultTreeCellRenderer
             else if(c == '\n')
             {
                 // Don't do anything.
+            }
+            else if(c == '&')
+            {
+                sb.append("&amp;");
+            }
+            else if(c == '<')
+            {
+                sb.append("&lt;");
+            }
+            else if(c == '>')
+            {
+                sb.append("&gt;");
             }
             else
             {

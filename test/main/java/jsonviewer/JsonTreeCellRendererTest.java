@@ -13,7 +13,11 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JComponent;
 import javax.swing.UIManager;
+import javax.swing.plaf.basic.BasicHTML;
+import javax.swing.text.Document;
+import javax.swing.text.View;
 
 import org.junit.Test;
 
@@ -75,6 +79,26 @@ public class JsonTreeCellRendererTest
             assertEquals(List.of(NAME, NAVY, Color.WHITE), coloursOf(tree, 2, false));
             assertEquals(List.of(NAME, NAVY, Color.WHITE), coloursOf(tree, 3, false));
             assertEquals(List.of(Color.WHITE), coloursOf(tree, 1, true));
+            return null;
+        });
+    }
+
+    @Test
+    public void markupInNamesAndValuesIsShownAsText() throws Exception
+    {
+        JsonTree tree = find(showTree(JsonNodeBuilder.jsonStringToNode(
+                "{\"<b>k</b>\":\"<i>a</i> &amp;\"}"), 3), JsonTree.class);
+        onEdt(() ->
+        {
+            for(boolean selected : new boolean[] {false, true})
+            {
+                JComponent c = (JComponent) tree.getCellRenderer().getTreeCellRendererComponent(
+                        tree, tree.getPathForRow(1).getLastPathComponent(), selected, true,
+                        false, 1, false);
+                Document shown = ((View) c.getClientProperty(BasicHTML.propertyKey)).getDocument();
+                assertEquals("\"<b>k</b>\" : \"<i>a</i> &amp;\"",
+                             shown.getText(0, shown.getLength()).trim().replace('\u00a0', ' '));
+            }
             return null;
         });
     }
