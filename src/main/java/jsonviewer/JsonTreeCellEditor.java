@@ -27,12 +27,16 @@ public class JsonTreeCellEditor extends DefaultTreeCellEditor
     }
 
     /**
-     * Only a double click starts editing immediately. The event is cast to MouseEvent, so it has
-     * to be a mouse event.
+     * Of the mouse events, only a double click starts editing immediately. A null event, as the
+     * keyboard, the edit timer and startEditingAtPath pass, starts it too.
      */
     @Override
     protected boolean canEditImmediately(EventObject event)
     {
+        if(!(event instanceof MouseEvent))
+        {
+            return event == null;
+        }
         // Start editing on a double click
         MouseEvent mouseEvent = (MouseEvent) event;
         return mouseEvent.getClickCount() >= 2;

@@ -191,6 +191,10 @@ public class ShownViewerTest
         press(KeyEvent.VK_ENTER);
         waitFor(() -> !tree.isEditing());
         assertEquals(before, onEdt(() -> rows(tree)));
+
+        // F2 starts editing the selected row with no mouse event
+        press(KeyEvent.VK_F2);
+        waitFor(() -> tree.isEditing());
     }
 
     @Test
