@@ -17,6 +17,7 @@ import javax.swing.JPanel;
 import javax.swing.JRootPane;
 import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
@@ -82,7 +83,7 @@ public class JsonTreePane extends JPanel implements Observer
 
     /**
      * Changes the JSON tree node from this tree viewer and expands all rows
-     * in the background
+     * afterwards on the event dispatch thread, from a background worker
      *
      * @param rootNode The new JSON tree root node
      */
@@ -98,7 +99,9 @@ public class JsonTreePane extends JPanel implements Observer
             @Override
             protected Object doInBackground() throws Exception
             {
-                expandAll();
+                // Swing tree state may only change on the event dispatch thread, so the expansion
+                // runs there while this worker waits for it.
+                SwingUtilities.invokeAndWait(() -> expandAll());
                 return null;
             }
 

@@ -4,11 +4,16 @@ import static main.java.jsonviewer.TestSupport.find;
 import static main.java.jsonviewer.TestSupport.onEdt;
 import static main.java.jsonviewer.TestSupport.rows;
 import static main.java.jsonviewer.TestSupport.showTree;
+import static main.java.jsonviewer.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.SwingUtilities;
+import javax.swing.event.TreeExpansionEvent;
+import javax.swing.event.TreeExpansionListener;
 
 import org.junit.Test;
 
@@ -26,10 +31,26 @@ public class JsonTreePaneTest
         inner.addObject(null).addNumber("n", 2);
         top.addArrayItem(false);
 
-        JsonTree tree = find(showTree(root, 9), JsonTree.class);
+        JsonTreePane pane = onEdt(JsonTreePane::new);
+        JsonTree tree = find(pane, JsonTree.class);
+        List<Boolean> expandedOnEdt = new CopyOnWriteArrayList<>();
+        tree.addTreeExpansionListener(new TreeExpansionListener()
+        {
+            public void treeExpanded(TreeExpansionEvent event)
+            {
+                expandedOnEdt.add(SwingUtilities.isEventDispatchThread());
+            }
+
+            public void treeCollapsed(TreeExpansionEvent event)
+            {
+            }
+        });
+        SwingUtilities.invokeAndWait(() -> pane.setTreeModel(root));
+        waitFor(() -> tree.getRowCount() == 9);
 
         assertEquals(Arrays.asList("[", "[", "\"x\",", "{", "\"n\" : 2", "}", "],", "false", "]"),
                      onEdt(() -> rows(tree)));
+        assertEquals(List.of(true, true, true), expandedOnEdt);
     }
 
     @Test
