@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import javax.swing.JComponent;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
@@ -19,7 +18,7 @@ import main.java.search.SearchResult;
  */
 public class JsonTreeCellRenderer extends DefaultTreeCellRenderer
 {
-    private static final Logger log = Logger.getLogger(DefaultTreeCellRenderer.class.getName());
+    private static final Logger log = Logger.getLogger(JsonTreeCellRenderer.class.getName());
 
     // Node currently being rendered
     private JsonTreeNode node;
@@ -45,8 +44,8 @@ public class JsonTreeCellRenderer extends DefaultTreeCellRenderer
         // We use DefaultTreeCellRenderer's superclass method to retrieve a jlabel
         // with appropriate colors and visual properties set according to the state
         // (allows us to know if the item is selected)
-        JComponent c = (JComponent) super.getTreeCellRendererComponent(tree, value, isSelected,
-                                                                       expanded, isLeaf, row, hasFocus);
+        Component c = super.getTreeCellRendererComponent(tree, value, isSelected,
+                                                         expanded, isLeaf, row, hasFocus);
 
         if(!(value instanceof JsonTreeNode))
         {
@@ -61,24 +60,24 @@ public class JsonTreeCellRenderer extends DefaultTreeCellRenderer
         // Closing-brace rows look the same whether they are selected or not.
         if(node.isObjectEnd() || node.isArrayEnd())
         {
-            buildEnding((JsonTreeNode) value);
+            buildEnding(node);
             return this;
         }
         // A selected row is drawn as plain white text with no syntax colours, so it stays readable
         // against the selection background.
         if(isSelected)
         {
-            buildSelected((JsonTreeNode) value);
+            buildSelected(node);
         }
         else
         {
             if(node.isObject() || node.isArray())
             {
-                buildComposite((JsonTreeNode) value);
+                buildComposite(node);
             }
             else if(node.isPrimitive())
             {
-                buildPrimitive((JsonTreeNode) value);
+                buildPrimitive(node);
             }
         }
         return this;
