@@ -211,10 +211,8 @@ public class JsonTreeNode extends DefaultMutableTreeNode
     protected String buildBraces()
     {
         StringBuilder sb = new StringBuilder();
-        // The braces are kept as ints and cast back to char when appended; appending the int
-        // itself would print its numeric code.
-        int open;
-        int close;
+        char open;
+        char close;
         if(type.equals(Type.object))
         {
             open = '{';
@@ -233,16 +231,16 @@ public class JsonTreeNode extends DefaultMutableTreeNode
         {
             if(getChildCount() == 0)
             {
-                sb.append((char) open).append(' ').append((char) close);
+                sb.append(open).append(' ').append(close);
             }
             else
             {
-                sb.append((char) open).append("...").append((char) close);
+                sb.append(open).append("...").append(close);
             }
         }
         else
         {
-            sb.append((char) open);
+            sb.append(open);
         }
         return sb.toString();
     }
