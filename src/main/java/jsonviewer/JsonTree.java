@@ -270,8 +270,8 @@ public class JsonTree extends JTree
             {
                 // If the match is not between word boundaries,
                 // skip it and prepare for the next one
-                if((rIndex > 0 && isLetter(fieldText.charAt(rIndex - 1)))
-                   || (endIndex < fieldText.length() && isLetter(fieldText.charAt(endIndex))))
+                if((rIndex > 0 && isWordCharacter(fieldText.charAt(rIndex - 1)))
+                   || (endIndex < fieldText.length() && isWordCharacter(fieldText.charAt(endIndex))))
                 {
                     // Matches never overlap, because the next search starts at the end of the
                     // previous match: "aa" in "aaaa" gives 0–2 and 2–4, never 1–3.
@@ -290,7 +290,7 @@ public class JsonTree extends JTree
      * Only ASCII letters and digits count as word characters, so "_", quotes and accented letters
      * act as boundaries; a whole-word search for "id" matches inside "user_id".
      */
-    private boolean isLetter(char c)
+    private boolean isWordCharacter(char c)
     {
         return (c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9');
     }
